@@ -1,0 +1,37 @@
+package dalvario.androidnative;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Starts the app's launcher activity from its manifest, as Android does, and reads what reaches the game. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class HostTest {
+    protected Activity activity;
+
+    @Before
+    public void launch() throws Exception {
+        Context t_app = RuntimeEnvironment.getApplication();
+        Intent t_launch = t_app.getPackageManager().getLaunchIntentForPackage(t_app.getPackageName());
+        Class<? extends Activity> t_class = Class.forName(t_launch.getComponent().getClassName()).asSubclass(Activity.class);
+        activity = Robolectric.buildActivity(t_class, t_launch).setup().get();
+    }
+
+    /** Works the main looper, then gives the last message sent to the game's scripts. */
+    protected String sent() {
+        shadowOf(activity.getMainLooper()).idle();
+        List<ShadowLog.LogItem> t_logs = ShadowLog.getLogsForTag("Unity");
+        return t_logs.isEmpty() ? null : t_logs.get(t_logs.size() - 1).msg;
+    }
+}
