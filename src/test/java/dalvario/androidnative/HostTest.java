@@ -3,6 +3,8 @@ package dalvario.androidnative;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -33,5 +35,14 @@ public abstract class HostTest {
         shadowOf(activity.getMainLooper()).idle();
         List<ShadowLog.LogItem> t_logs = ShadowLog.getLogsForTag("Unity");
         return t_logs.isEmpty() ? null : t_logs.get(t_logs.size() - 1).msg;
+    }
+
+    /** Installs an app that takes a shared picture (SEND image/*), as a device has it. */
+    protected void installShareApp(String t_packageName) {
+        ResolveInfo t_info = new ResolveInfo();
+        t_info.activityInfo = new ActivityInfo();
+        t_info.activityInfo.packageName = t_packageName;
+        t_info.activityInfo.name = t_packageName + ".Share";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("image/*"), t_info);
     }
 }

@@ -1,7 +1,15 @@
 package dalvario.androidnative;
 
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Parcelable;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start: plays the game's part. The launcher activity is up (see HostTest); this calls the plug-in's
@@ -21,5 +29,52 @@ public class UnityHostExample extends HostTest {
         TestFragment.Start();
         TestFragment.instance.nonStaticTest(activity, "GameObject", "OnTest");
         sent();
+
+        System.out.println("== Level01");
+        Level01.CheckInternetConnection(activity, "GameObject", "OnInternet");
+        sent();
+        Level01.ShowToast(activity, "Hello from the plug-in");
+        sent();
+        System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        Level01.ShowAlert(activity, "Alert", "A plain alert");
+        sent();
+        printDialog();
+        Level01.ShowAlertSpecial(activity, "Choice", "Rate the game?", "GameObject", "OnChoice", new String[] {"Yes", "No", "Later"});
+        sent();
+        AlertDialog t_dialog = printDialog();
+        System.out.println("click: " + t_dialog.getButton(AlertDialog.BUTTON_NEUTRAL).getText());
+        t_dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        sent();
+        Level01.OpenShopApp(activity, "com.oblano.losthorizon2");
+        printStarted(shadowOf(activity).getNextStartedActivity(), "started: ");
+        Level01.OpenShopDev(activity, "Oblano");
+        printStarted(shadowOf(activity).getNextStartedActivity(), "started: ");
+        Level01.ShareText(activity, "Come and play", "Invite");
+        printStarted(shadowOf(activity).getNextStartedActivity(), "started: ");
+        Level01.SharePictureSimple(activity, "My score", "Score", "file:///sdcard/score.png");
+        printStarted(shadowOf(activity).getNextStartedActivity(), "started: ");
+        installShareApp("com.facebook.katana");
+        installShareApp("com.example.mail");
+        Level01.SharePicture(activity, "My score", "Score", "file:///sdcard/score.png");
+        printStarted(shadowOf(activity).getNextStartedActivity(), "started: ");
+    }
+
+    private AlertDialog printDialog() {
+        AlertDialog t_dialog = ShadowAlertDialog.getLatestAlertDialog();
+        System.out.println("dialog: " + shadowOf(t_dialog).getTitle() + " / " + shadowOf(t_dialog).getMessage());
+        return t_dialog;
+    }
+
+    /** Prints an intent with its extras, and the intents that a chooser offers. */
+    private void printStarted(Intent t_intent, String t_label) {
+        System.out.println(t_label + t_intent + " data=" + t_intent.getDataString() + " " + t_intent.getExtras());
+        Intent t_chosen = t_intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        if (t_chosen != null) {
+            printStarted(t_chosen, "  offers: ");
+        }
+        Parcelable[] t_targets = t_intent.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS);
+        for (int i = 0; t_targets != null && i < t_targets.length; i++) {
+            printStarted((Intent) t_targets[i], "  targets: ");
+        }
     }
 }
