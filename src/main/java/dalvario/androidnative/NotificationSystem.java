@@ -63,7 +63,7 @@ public class NotificationSystem extends Fragment {
 
     public Notification GetNotification(String title, String text, String icon, Activity activity) {
         int smallIcon = activity.getResources().getIdentifier("small_icon", "drawable", this.packageName);
-        int largeIcon = activity.getResources().getIdentifier("app_icon", "drawable", this.packageName);
+        int largeIcon = activity.getResources().getIdentifier(icon, "drawable", this.packageName);
         Bitmap bm = BitmapFactory.decodeResource(activity.getResources(), largeIcon);
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(activity).setContentTitle(title).setContentText(text).setSmallIcon(smallIcon).setLargeIcon(bm).setAutoCancel(true).setPriority(2).setCategory("msg").setVibrate(new long[]{0});
         Intent resultIntent = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());

@@ -1,6 +1,8 @@
 package dalvario.androidnative;
 
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Parcelable;
 
@@ -57,6 +59,22 @@ public class UnityHostExample extends HostTest {
         installShareApp("com.example.mail");
         Level01.SharePicture(activity, "My score", "Score", "file:///sdcard/score.png");
         printStarted(shadowOf(activity).getNextStartedActivity(), "started: ");
+
+        System.out.println("== NotificationSystem");
+        NotificationSystem.Initialize();
+        sent();
+        NotificationSystem.instance.Connect(activity.getPackageName());
+        NotificationSystem.instance.SetNotification("Your energy is full");
+        printNotification();
+        NotificationSystem.instance.SetNotification("Event", "Starts now");
+        printNotification();
+        NotificationSystem.instance.SetNotificationIcon("Bonus", "app_banner");
+        printNotification();
+    }
+
+    private void printNotification() {
+        Notification t_posted = shadowOf((NotificationManager) activity.getSystemService("notification")).getNotification(0);
+        System.out.println("notification: " + t_posted.extras.getString(Notification.EXTRA_TITLE) + " / " + t_posted.extras.getString(Notification.EXTRA_TEXT));
     }
 
     private AlertDialog printDialog() {
