@@ -1,10 +1,13 @@
 package dalvario.androidnative;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+
+import com.android.vending.billing.InAppBillingServiceStandIn;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -44,5 +47,14 @@ public abstract class HostTest {
         t_info.activityInfo.packageName = t_packageName;
         t_info.activityInfo.name = t_packageName + ".Share";
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("image/*"), t_info);
+    }
+
+    /** Installs the store: the bind that Billing makes is served by the billing stand-in, as a device does. */
+    protected InAppBillingServiceStandIn installStore() {
+        InAppBillingServiceStandIn t_store = new InAppBillingServiceStandIn(activity);
+        Intent t_bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(t_bind,
+            new ComponentName("com.android.vending", "InAppBillingService"), t_store);
+        return t_store;
     }
 }

@@ -1,10 +1,13 @@
 package dalvario.androidnative;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Parcelable;
+
+import com.android.vending.billing.InAppBillingServiceStandIn;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -24,7 +27,7 @@ public class UnityHostExample extends HostTest {
     }
 
     @Test
-    public void run() {
+    public void run() throws Exception {
         System.out.println("== launch: " + activity.getClass().getName());
 
         System.out.println("== test fragment");
@@ -70,6 +73,22 @@ public class UnityHostExample extends HostTest {
         printNotification();
         NotificationSystem.instance.SetNotificationIcon("Bonus", "app_banner");
         printNotification();
+
+        System.out.println("== Billing");
+        InAppBillingServiceStandIn t_store = installStore();
+        t_store.list("gems", "0,99 €", "Gems", "A bag of gems", "EUR");
+        Billing.Initialize();
+        Billing.instance.Connect(activity.getPackageName());
+        sent();
+        Billing.instance.GetProductIDDetails("Shop", "OnDetails", "gems");
+        sent();
+        Billing.instance.BuyProduct("Shop", "OnBuy", "gems");
+        System.out.println("purchase screen started for request " + shadowOf(activity).getLastIntentSenderRequest().requestCode + "; it ends cancelled");
+        shadowOf(activity).internalCallDispatchActivityResult(null, 1001, Activity.RESULT_CANCELED, InAppBillingServiceStandIn.purchaseScreenResult());
+        sent();
+        Billing.instance.ConsumeProduct("Shop", "OnConsume", "gems");
+        sent();
+        Billing.instance.GetProductInfos("Shop", "OnOwned");
     }
 
     private void printNotification() {
