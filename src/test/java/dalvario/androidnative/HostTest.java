@@ -1,6 +1,8 @@
 package dalvario.androidnative;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -38,6 +40,11 @@ public abstract class HostTest {
         shadowOf(activity.getMainLooper()).idle();
         List<ShadowLog.LogItem> t_logs = ShadowLog.getLogsForTag("Unity");
         return t_logs.isEmpty() ? null : t_logs.get(t_logs.size() - 1).msg;
+    }
+
+    /** The notification posted last, as the device's notification manager holds it. */
+    protected Notification posted() {
+        return shadowOf((NotificationManager) activity.getSystemService("notification")).getNotification(0);
     }
 
     /** Installs an app that takes a shared picture (SEND image/*), as a device has it. */

@@ -1,7 +1,6 @@
 package dalvario.androidnative;
 
 import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 
@@ -13,10 +12,6 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 public class NotificationSystemTest extends HostTest {
-    private Notification posted() {
-        return shadowOf((NotificationManager) activity.getSystemService("notification")).getNotification(0);
-    }
-
     private void connect() {
         NotificationSystem.Initialize();
         shadowOf(activity.getMainLooper()).idle();

@@ -3,7 +3,6 @@ package dalvario.androidnative;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Parcelable;
 
@@ -83,8 +82,9 @@ public class UnityHostExample extends HostTest {
         Billing.instance.GetProductIDDetails("Shop", "OnDetails", "gems");
         sent();
         Billing.instance.BuyProduct("Shop", "OnBuy", "gems");
-        System.out.println("purchase screen started for request " + shadowOf(activity).getLastIntentSenderRequest().requestCode + "; it ends cancelled");
-        shadowOf(activity).internalCallDispatchActivityResult(null, 1001, Activity.RESULT_CANCELED, InAppBillingServiceStandIn.purchaseScreenResult());
+        int t_request = shadowOf(activity).getLastIntentSenderRequest().requestCode;
+        System.out.println("purchase screen started for request " + t_request + "; it ends cancelled");
+        shadowOf(activity).internalCallDispatchActivityResult(null, t_request, Activity.RESULT_CANCELED, InAppBillingServiceStandIn.purchaseScreenResult());
         sent();
         Billing.instance.ConsumeProduct("Shop", "OnConsume", "gems");
         sent();
@@ -92,7 +92,7 @@ public class UnityHostExample extends HostTest {
     }
 
     private void printNotification() {
-        Notification t_posted = shadowOf((NotificationManager) activity.getSystemService("notification")).getNotification(0);
+        Notification t_posted = posted();
         System.out.println("notification: " + t_posted.extras.getString(Notification.EXTRA_TITLE) + " / " + t_posted.extras.getString(Notification.EXTRA_TEXT));
     }
 
