@@ -28,8 +28,7 @@ public class Level01 {
                     if (cm.getActiveNetworkInfo() != null) {
                         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
                         boolean isConnected = activeNetwork != null && activeNetwork.isConnectedOrConnecting();
-                        boolean isWiFi = activeNetwork.getType() == 1;
-                        if (isWiFi) {
+                        if (isConnected) {
                             UnityPlayer.UnitySendMessage(objName, responseFct, "1");
                             return;
                         } else {
@@ -59,7 +58,6 @@ public class Level01 {
             new Runnable() {
                 @Override
                 public void run() {
-                    UnityPlayer.UnitySendMessage(objName, responseFct, "2");
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     builder.setMessage(message);
                     builder.setTitle(title);
@@ -164,7 +162,7 @@ public class Level01 {
             targetedShare.setPackage(t_packageName);
             targetedShareIntents.add(targetedShare);
         }
-        Intent chooserIntent = Intent.createChooser(targetedShareIntents.get(0), "Share Idea");
+        Intent chooserIntent = Intent.createChooser(targetedShareIntents.isEmpty() ? t_share : targetedShareIntents.remove(0), "Share Idea");
         chooserIntent.putExtra("android.intent.extra.INITIAL_INTENTS", (Parcelable[]) targetedShareIntents.toArray(new Parcelable[0]));
         activity.startActivity(chooserIntent);
     }

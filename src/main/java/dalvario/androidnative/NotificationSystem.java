@@ -73,11 +73,8 @@ public class NotificationSystem extends Fragment {
         PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, 134217728);
         mBuilder.setContentIntent(resultPendingIntent);
         NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
-        inboxStyle.setBigContentTitle("Event tracker details:");
-        inboxStyle.addLine("Was ist das hier");
-        inboxStyle.addLine("Keine Ahnung.. lass mal sehen");
-        inboxStyle.addLine("Hui");
-        inboxStyle.addLine("Seeeehr interessant");
+        inboxStyle.setBigContentTitle(title);
+        inboxStyle.addLine(text);
         mBuilder.setStyle(inboxStyle);
         return mBuilder.build();
     }

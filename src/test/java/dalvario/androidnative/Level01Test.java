@@ -27,10 +27,11 @@ public class Level01Test extends HostTest {
     }
 
     @Test
-    public void checkInternetConnectionAnswersOneOnWifiOnly() {
+    public void checkInternetConnectionAnswersOneWhenConnected() {
         NetworkInfo.DetailedState t_connected = NetworkInfo.DetailedState.CONNECTED;
         assertEquals("SendMessage Net.OnNet: 1", networkCheck(ShadowNetworkInfo.newInstance(t_connected, ConnectivityManager.TYPE_WIFI, 0, true, true)));
-        assertEquals("SendMessage Net.OnNet: 0", networkCheck(ShadowNetworkInfo.newInstance(t_connected, ConnectivityManager.TYPE_MOBILE, 0, true, true)));
+        assertEquals("SendMessage Net.OnNet: 1", networkCheck(ShadowNetworkInfo.newInstance(t_connected, ConnectivityManager.TYPE_MOBILE, 0, true, true)));
+        assertEquals("SendMessage Net.OnNet: 0", networkCheck(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, false)));
         assertEquals("SendMessage Net.OnNet: 0", networkCheck(null));
     }
 
@@ -54,7 +55,7 @@ public class Level01Test extends HostTest {
     /** Shows the dialog with these buttons, then clicks one and gives what the click sent. */
     private String alertClick(int t_button, String... t_buttons) {
         Level01.ShowAlertSpecial(activity, "Title", "Message", "Alert", "OnAlert", t_buttons);
-        assertEquals("SendMessage Alert.OnAlert: 2", sent());
+        sent();
         AlertDialog t_dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(t_buttons.length > 2 ? View.VISIBLE : View.GONE, t_dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
         ShadowLog.clear();
@@ -120,14 +121,14 @@ public class Level01Test extends HostTest {
         installShareApp("com.example.mail");
         Level01.SharePicture(activity, "My score", "Score", "file:///sdcard/shot.png");
         Intent t_chooser = shadowOf(activity).getNextStartedActivity();
-        Parcelable[] t_targets = t_chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS);
-        assertEquals(2, t_targets.length);
-        Intent t_facebook = (Intent) t_targets[0];
+        Intent t_facebook = t_chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("com.facebook.katana", t_facebook.getPackage());
         assertEquals("text/*", t_facebook.getType());
         assertEquals("http://www.share-link.example", t_facebook.getStringExtra(Intent.EXTRA_TEXT));
         assertNull(t_facebook.getParcelableExtra(Intent.EXTRA_STREAM));
-        Intent t_mail = (Intent) t_targets[1];
+        Parcelable[] t_targets = t_chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS);
+        assertEquals(1, t_targets.length);
+        Intent t_mail = (Intent) t_targets[0];
         assertEquals("com.example.mail", t_mail.getPackage());
         assertEquals("image/*", t_mail.getType());
         assertEquals(Uri.parse("file:///sdcard/shot.png"), t_mail.getParcelableExtra(Intent.EXTRA_STREAM));

@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,6 +44,8 @@ public class NotificationSystemTest extends HostTest {
         Notification t_posted = posted();
         assertEquals("Horizon", t_posted.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Your energy is full", t_posted.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals("Horizon", t_posted.extras.getString(Notification.EXTRA_TITLE_BIG));
+        assertArrayEquals(new CharSequence[] {"Your energy is full"}, t_posted.extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES));
         assertEquals(drawable("small_icon"), t_posted.getSmallIcon().getResId());
         assertEquals(colour("app_icon"), t_posted.getLargeIcon().getBitmap().getPixel(0, 0));
         t_posted.contentIntent.send();
