@@ -81,7 +81,6 @@ public class Billing extends Fragment {
         t_querySkus.putStringArrayList("ITEM_ID_LIST", t_skuList);
         Bundle t_skuDetails = this.mService.getSkuDetails(3, this.packageName, "inapp", t_querySkus);
         int t_response = t_skuDetails.getInt("RESPONSE_CODE");
-        t_skuDetails.keySet();
         if (t_response == 0) {
             Log.d("Unity_DALVARIO", "Billing - GetProductDetailsResponse: " + t_response);
             ArrayList<String> t_skuListRes = t_skuDetails.getStringArrayList("DETAILS_LIST");
@@ -110,7 +109,7 @@ public class Billing extends Fragment {
         this._objName = objName;
         this._responseFct = responseFct;
         Bundle t_bundle = this.mService.getBuyIntent(3, this.packageName, productID.trim(), "inapp", "");
-        PendingIntent pendingIntent = (PendingIntent) t_bundle.getParcelable("BUY_INTENT");
+        PendingIntent pendingIntent = t_bundle.getParcelable("BUY_INTENT");
         Bundle t_ownedItems = this.mService.getPurchases(3, this.packageName, "inapp", null);
         int response = t_ownedItems.getInt("RESPONSE_CODE");
         if (response == 0) {
@@ -132,8 +131,6 @@ public class Billing extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1001) {
             Log.d("Unity_DALVARIO", "Billing - onActivityResult: " + data.getIntExtra("RESPONSE_CODE", 0));
-            String purchaseData = data.getStringExtra("INAPP_PURCHASE_DATA");
-            String dataSignature = data.getStringExtra("INAPP_DATA_SIGNATURE");
             result = String.valueOf(resultCode);
             UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
                 @Override
@@ -151,10 +148,7 @@ public class Billing extends Fragment {
         int response = t_ownedItems.getInt("RESPONSE_CODE");
         if (response == 0) {
             Iterator<String> it = t_ownedItems.getStringArrayList("INAPP_PURCHASE_DATA_LIST").iterator();
-            while (true) {
-                if (!it.hasNext()) {
-                    break;
-                }
+            while (it.hasNext()) {
                 String t_purchaseData = it.next();
                 JSONObject t_json = new JSONObject(t_purchaseData);
                 if (productID.trim().equals(t_json.getString("productId").trim())) {
@@ -192,7 +186,7 @@ public class Billing extends Fragment {
             if (products.size() > 0) {
                 String result = "";
                 for (int i = 0; i < products.size(); i++) {
-                    String sku = (String) products.get(i);
+                    String sku = products.get(i);
                     result = result + "|" + sku;
                 }
                 response = result.substring(1);

@@ -163,7 +163,7 @@ public class Level01 {
             targetedShareIntents.add(targetedShare);
         }
         Intent chooserIntent = Intent.createChooser(targetedShareIntents.isEmpty() ? t_share : targetedShareIntents.remove(0), "Share Idea");
-        chooserIntent.putExtra("android.intent.extra.INITIAL_INTENTS", (Parcelable[]) targetedShareIntents.toArray(new Parcelable[0]));
+        chooserIntent.putExtra("android.intent.extra.INITIAL_INTENTS", targetedShareIntents.toArray(new Parcelable[0]));
         activity.startActivity(chooserIntent);
     }
 }
