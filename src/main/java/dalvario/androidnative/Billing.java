@@ -3,6 +3,7 @@ package dalvario.androidnative;
 import android.app.Fragment;
 import android.app.PendingIntent;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.content.ServiceConnection;
@@ -53,7 +54,7 @@ public class Billing extends Fragment {
         Log.d("Unity_DALVARIO", "Billing - Connect");
         Intent t_serviceIntent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
         t_serviceIntent.setPackage("com.android.vending");
-        UnityPlayer.currentActivity.bindService(t_serviceIntent, this.mServiceConn, 1);
+        UnityPlayer.currentActivity.bindService(t_serviceIntent, this.mServiceConn, Context.BIND_AUTO_CREATE);
         this.packageName = t_packageName;
     }
 

@@ -2,6 +2,7 @@ package dalvario.androidnative;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -24,7 +25,7 @@ public class Level01 {
             new Runnable() {
                 @Override
                 public void run() {
-                    ConnectivityManager cm = (ConnectivityManager) activity.getApplicationContext().getSystemService("connectivity");
+                    ConnectivityManager cm = (ConnectivityManager) activity.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
                     if (cm.getActiveNetworkInfo() != null) {
                         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
                         boolean isConnected = activeNetwork != null && activeNetwork.isConnectedOrConnecting();
@@ -47,7 +48,7 @@ public class Level01 {
             new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(activity, message, 0).show();
+                    Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
                 }
             });
     }

@@ -6,6 +6,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.TaskStackBuilder;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -52,25 +53,25 @@ public class NotificationSystem extends Fragment {
 
     public void SetNotification(String title, String text, String icon) {
         Log.d("Unity_DALVARIO", "NotificationSystem - SetNotification");
-        NotificationManager notificationManager = (NotificationManager) getActivity().getSystemService("notification");
+        NotificationManager notificationManager = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
         Notification t_notification = GetNotification(title, text, icon, getActivity());
         notificationManager.notify(0, t_notification);
     }
 
     public void SetNotification(Notification notification, Activity activity) {
-        ((NotificationManager) activity.getSystemService("notification")).notify(0, notification);
+        ((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).notify(0, notification);
     }
 
     public Notification GetNotification(String title, String text, String icon, Activity activity) {
         int smallIcon = activity.getResources().getIdentifier("small_icon", "drawable", this.packageName);
         int largeIcon = activity.getResources().getIdentifier(icon, "drawable", this.packageName);
         Bitmap bm = BitmapFactory.decodeResource(activity.getResources(), largeIcon);
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(activity).setContentTitle(title).setContentText(text).setSmallIcon(smallIcon).setLargeIcon(bm).setAutoCancel(true).setPriority(2).setCategory("msg").setVibrate(new long[]{0});
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(activity).setContentTitle(title).setContentText(text).setSmallIcon(smallIcon).setLargeIcon(bm).setAutoCancel(true).setPriority(NotificationCompat.PRIORITY_MAX).setCategory(NotificationCompat.CATEGORY_MESSAGE).setVibrate(new long[]{0});
         Intent resultIntent = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(activity);
         stackBuilder.addParentStack(activity);
         stackBuilder.addNextIntent(resultIntent);
-        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, 134217728);
+        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
         mBuilder.setContentIntent(resultPendingIntent);
         NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
         inboxStyle.setBigContentTitle(title);
