@@ -89,9 +89,9 @@ public class Billing extends Fragment {
             Iterator<String> it = t_skuListRes.iterator();
             // only the first returned entry is reported
             if (it.hasNext()) {
-                final String t_obj = it.next();
-                Log.d("Unity_DALVARIO", "Billing - GetProductDetailsResponse: " + t_obj);
-                JSONObject t_json = new JSONObject(t_obj);
+                final String t_skuDetail = it.next();
+                Log.d("Unity_DALVARIO", "Billing - GetProductDetailsResponse: " + t_skuDetail);
+                JSONObject t_json = new JSONObject(t_skuDetail);
                 final String response = t_json.getString("productId") + "|" + t_json.getString("price") + "|" + t_json.getString("title") + "|" + t_json.getString("description") + "|" + Currency.getInstance(t_json.getString("price_currency_code")).getSymbol();
                 Log.d("Unity_DALVARIO", "Billing - GetProductDetails: " + response);
                 UnityPlayer.currentActivity.runOnUiThread(
